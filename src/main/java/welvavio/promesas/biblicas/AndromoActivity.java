@@ -61,8 +61,8 @@ public abstract class AndromoActivity extends Activity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String parent = NavigationHelper.getParentClassName(this);
-        if (item.getItemId() == android.R.id.home && parent != null) {
+        String parent = item.getItemId() == android.R.id.home ? NavigationHelper.getParentClassName(this) : null;
+        if (parent != null) {
             // The parent is already below in the task: clear what is above it instead of stacking another
             startActivity(new Intent().setClassName(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
