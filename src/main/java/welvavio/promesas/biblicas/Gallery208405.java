@@ -590,8 +590,9 @@ public class Gallery208405 extends AndromoActivity implements PhotoClickListener
                         // afterwards. The receiver shows the success toast only while this flag is
                         // true.
                         wallpaperPending = true;
-                        InputStream stream = this.getResources().getAssets().open(pathname);
-                        android.app.WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = this.getResources().getAssets().open(pathname)) {
+                            android.app.WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Reset on failure so that a later wallpaper change from elsewhere does
@@ -632,6 +633,9 @@ public class Gallery208405 extends AndromoActivity implements PhotoClickListener
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             thisUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (thisUri != null) {
                             // Pass in the image URI to the wallpaper chooser
@@ -660,8 +664,9 @@ public class Gallery208405 extends AndromoActivity implements PhotoClickListener
 
                                             try {
                                                 wallpaperPending = true;
-                                                InputStream stream = this.getResources().getAssets().open(pathname);
-                                                android.app.WallpaperManager.getInstance(this).setStream(stream);
+                                                try (InputStream stream = this.getResources().getAssets().open(pathname)) {
+                                                    android.app.WallpaperManager.getInstance(this).setStream(stream);
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;
