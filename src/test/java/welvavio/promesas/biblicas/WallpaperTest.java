@@ -1,7 +1,6 @@
 package welvavio.promesas.biblicas;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
@@ -11,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,7 +113,7 @@ public class WallpaperTest {
         assertNull(shadowOf(gallery).getLastRequestedPermission());
 
         AlertDialog explanation = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.file_save_permission_request), shadowOf(explanation).getMessage().toString());
+        assertEquals(app.getString(R.string.file_save_permission_request), ((TextView) explanation.findViewById(android.R.id.message)).getText().toString());
         explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(gallery.getMainLooper()).idle();
         assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
