@@ -136,7 +136,7 @@ public class Gallery208405 extends AndromoActivity implements PhotoClickListener
         // Set the toolbar title
 		setToolbarTitle(R.string.Gallery208405_activity_title);
         // Initialize the recycler view and set the adapter for showing thumbnails
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -144,9 +144,9 @@ public class Gallery208405 extends AndromoActivity implements PhotoClickListener
             // then rounded up so that whole columns fill the width, and the edge is recomputed
             // from that count. For a 1920x1080 display: min(640, 360) = 360, 1920 / 360 = 5, and 5
             // < 5.33 so the span becomes 6, giving a 1920 / 6 = 320 pixel edge.
-            thumbnailSize = (int) Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / thumbnailSize;
-            if (spanCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (spanCount < (double) display.getWidth() / thumbnailSize) {
                 spanCount++;
             }
             // Recomputed from the rounded-up span count, so the edge is never larger than the
@@ -158,18 +158,16 @@ public class Gallery208405 extends AndromoActivity implements PhotoClickListener
             // layout skip re-measuring it.
             recyclerView.setHasFixedSize(true);
             
-            RecyclerView.LayoutManager lm = null;
             switch (this.layoutMode) {
             case 1:
-                lm = new GridLayoutManager(this, spanCount);
+                layoutManager = new GridLayoutManager(this, spanCount);
                 break;
             case 0:
             default:
-                lm = new LinearLayoutManager(this);
+                layoutManager = new LinearLayoutManager(this);
                 break;
             }
             
-            layoutManager = lm;
             recyclerView.setLayoutManager(layoutManager);
             // Initialize the adapter using the correct thumbnail size and set the adapter on the RecyclerView
             adapter = new ThumbnailAdapter(this, this.thumbnailSize, this);
@@ -183,7 +181,7 @@ public class Gallery208405 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        final LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        final LinearLayout adContainer = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer);
     }
 
@@ -191,7 +189,7 @@ public class Gallery208405 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         
-        final LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        final LinearLayout adContainer = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer);
     }
     
@@ -528,7 +526,7 @@ public class Gallery208405 extends AndromoActivity implements PhotoClickListener
                 }
 
                 // Find the thumbnail ImageView and give it a square size
-                this.thumbnail = (ImageView) (itemView.findViewById(R.id.thumbnail));
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
                     this.thumbnail.setLayoutParams(layoutParams);

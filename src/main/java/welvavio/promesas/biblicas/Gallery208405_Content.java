@@ -45,7 +45,7 @@ public class Gallery208405_Content extends AndromoActivity {
         // The same assets folder that Gallery208405.getPhotoPath uses
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery208405_photo_files);
         String photo = "Gallery208405/gallery_1000587_870830_208405/" + photoFiles[getIntent().getIntExtra("index_position", 0)];
-        ImageView photoView = (ImageView) findViewById(R.id.photo);
+        ImageView photoView = findViewById(R.id.photo);
         // The tag names the photo until the ImageCache delivers it
         photoView.setTag(photo);
         BitmapDrawable drawable = ImageCache.getInstance(this).loadDrawable(photo, new ThumbnailLoadCallback(photoView, photo));
